@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dordevio.pinyincards.activity.FankuiActivity;
+
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -96,7 +98,7 @@ public class Shadow {
 
     public void showFeedback(Activity currentContainerActivity) {
         Shadow.currentContainerActivity = currentContainerActivity;
-        Intent feedbackIntent = new Intent(Shadow.currentContainerActivity, ShadowFeedbackActivity.class);
+        Intent feedbackIntent = new Intent(Shadow.currentContainerActivity, FankuiActivity.class);
         Shadow.currentContainerActivity.startActivity(feedbackIntent);
     }
 

@@ -109,6 +109,7 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
     TextView mTvDeleteRow;
 
     FontSizeAdapter mAdapter;
+    SheetAdapter mSheetAdapter;
     RecyclerView mRvFont;
     CheckBox mCbscx;
 

@@ -27,6 +27,7 @@ import com.dordevio.pinyincards.utils.ScreenUtil;
 import com.dordevio.pinyincards.utils.ToastUtil;
 import com.dordevio.pinyincards.utils.UserInfoUtil;
 import com.dordevio.pinyincards.view.CommomDialog;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -130,9 +131,9 @@ public class PayActivity extends Activity implements View.OnClickListener{
     }
     public boolean check_wx_installed() {
         // When the SDK reports WeChat as missing or unsupported, installed packages are scanned
-        // for "com.tencent.mm", ignoring case. A match returns true even if isWXAppSupportAPI was
-        // false.
-        if ((iwxapi.isWXAppInstalled()) && iwxapi.isWXAppSupportAPI()) {
+        // for "com.tencent.mm", ignoring case. A match returns true even if the supported API
+        // level was too low.
+        if ((iwxapi.isWXAppInstalled()) && iwxapi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT) {
             return true;
         } else {
             // SDK 判断未安装时，再查找已安装的应用包

@@ -70,6 +70,7 @@ public class WelcomeActivity extends Activity {
 		viewList.add(inflater.inflate(R.layout.layout_wel_02,null));
 		viewList.add(inflater.inflate(R.layout.layout_wel_03,null));
 		viewList.add(inflater.inflate(R.layout.layout_wel_04,null));
+		viewList.get(3).findViewById(R.id.wel_start).setOnClickListener(v -> startapp());
 		adapter = new XuanjiViewAdapter(this,viewList);
 		viewPager.setAdapter(adapter);
 		System.out.println("ad==========="+adapter.getCount());

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bin.david.smarttable.utils.EditorHelper;
+import com.bin.david.smarttable.utils.ExcelHelper;
 import com.bin.david.smarttable.utils.FileUtil;
 import com.dordevio.pinyincards.R;
 import com.dordevio.pinyincards.activity.LoginActivity;
@@ -169,12 +170,12 @@ public class FileFragment extends Fragment {
         dataList.clear();
         // This replaces the list object instead of refilling it. Any adapter built on the old list
         // keeps the old reference.
-        dataList = FileHelper.getFolderFile("/storage/emulated/0/documents/com.norritec.newlearnexcelpro");
+        dataList = FileHelper.getFolderFile(ExcelHelper.getExcelDir(getActivity()));
     }
 
     private void refreshData() {
         dataList.clear();
-        dataList = FileHelper.getFolderFile("/storage/emulated/0/documents/com.norritec.newlearnexcelpro");
+        dataList = FileHelper.getFolderFile(ExcelHelper.getExcelDir(getActivity()));
         // The adapter is null before onCreateView has run.
         if (adapter != null)
             adapter.notifyDataSetChanged();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cydanex.lib.R;
 import com.dordevio.android.statistic.StatisticManager;
 import com.dordevio.pinyincards.activity.PhoneCheckActivity;
 import com.dordevio.pinyincards.utils.ToastUtil;
@@ -115,7 +114,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Platform_ThemeOverlay_AppCompat_Dark);
         // The SDK instance has to exist before handleIntent, because the SDK delivers the result
         // through onResp.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");

@@ -1,0 +1,5 @@
+package com.dordevio.android.base.http;
+
+public interface BaseReqCallback<T> {
+    void onResult(boolean isSuccess, T result);
+}

@@ -1,0 +1,9 @@
+package com.dordevio.android.statistic.entity;
+
+public class EnterPayPageParam extends ComParam {
+    private String source;
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+}
