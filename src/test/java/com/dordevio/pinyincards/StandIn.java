@@ -1,0 +1,91 @@
+package com.dordevio.pinyincards;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+/**
+ * What the tests need of the stand-in server that tools/run.sh starts: its SMS outbox, a user
+ * made or signed in through its API, and a wait for the app's replies.
+ */
+public class StandIn {
+    private static final File OUTBOX = new File("target/stub-server/sms-outbox.txt");
+
+    /** A phone number no test used before. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The last code the server texted to phone, waiting for it to arrive. */
+    public static String smsCode(String phone) {
+        String[] code = new String[1];
+        until(() -> {
+            try {
+                List<String> lines = OUTBOX.exists() ? Files.readAllLines(OUTBOX.toPath(), StandardCharsets.UTF_8) : List.of();
+                for (String line : lines) {
+                    if (line.startsWith(phone + " ")) {
+                        code[0] = line.substring(phone.length() + 1);
+                    }
+                }
+                return code[0] != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return code[0];
+    }
+
+    public static JSONObject post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url("http://api.example/api/v1//" + path)
+                .post(RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), json)).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    public static JSONObject getUserInfo(String token) throws Exception {
+        Request request = new Request.Builder().url("http://api.example/api/v1//users/getUserInfo")
+                .addHeader("token", token).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** Registers phone with password, without an SMS code, and signs in: the token. */
+    public static String signedInUser(String phone, String password) throws Exception {
+        post("users/signUp", new JSONObject().put("type", 2).put("user_name", phone).put("phone", phone)
+                .put("password", password).toString());
+        return post("users/signIn", new JSONObject().put("account", phone).put("password", password).toString())
+                .getJSONObject("data").getString("token");
+    }
+}
