@@ -6,8 +6,8 @@ package me.leefeng.promptlibrary;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.widget.ProgressBar;
 
 public class PromptDialog {
     private final Activity activity;
@@ -19,10 +19,8 @@ public class PromptDialog {
 
     public void showLoading(String text) {
         dismiss();
-        ProgressDialog progress = new ProgressDialog(activity);
-        progress.setMessage(text);
-        progress.setCancelable(false);
-        dialog = progress;
+        dialog = new AlertDialog.Builder(activity).setMessage(text)
+                .setView(new ProgressBar(activity)).setCancelable(false).create();
         dialog.show();
     }
 

@@ -50,6 +50,22 @@ public class StandIn {
         }
     }
 
+    /** The message of the dialog shown last (CommomDialog's content text, or an alert's). */
+    public static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null) {
+            return null;
+        }
+        android.widget.TextView content = dialog.findViewById(R.id.content);
+        return content != null ? content.getText().toString()
+                : ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The server's log so far. */
+    public static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(new File("target/stub-server/server.log").toPath()), StandardCharsets.UTF_8);
+    }
+
     /** The last code the server texted to phone, waiting for it to arrive. */
     public static String smsCode(String phone) {
         String[] code = new String[1];
