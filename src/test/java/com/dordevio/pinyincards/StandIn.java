@@ -61,6 +61,34 @@ public class StandIn {
                 : ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Clicks the shown view whose text is text, or the clickable view that holds it. */
+    public static void clickText(android.view.View root, String text) {
+        android.view.View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())
+                && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The server's log so far. */
     public static String serverLog() throws Exception {
         return new String(Files.readAllBytes(new File("target/stub-server/server.log").toPath()), StandardCharsets.UTF_8);
