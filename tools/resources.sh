@@ -24,9 +24,12 @@ for a in "$t"/aars/*.aar; do
   find "$t/aar-res/$n" -name '*.xml' -path '*/layout*' -exec sed -i 's#"@id/#"@+id/#g' {} +
   args+=(-S "$t/aar-res/$n")
 done
-aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" -A src/main/assets \
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I "$fw" --auto-add-overlay --custom-package com.dordevio.pinyincards --extra-packages "$pkgs" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
+# This aapt refuses non-ASCII asset names, so the assets go into the package with jar.
+rm -rf "$t/apk-assets" && mkdir -p "$t/apk-assets" && cp -r src/main/assets "$t/apk-assets/assets"
+jar --update --no-manifest --file "$t/resources.ap_" -C "$t/apk-assets" assets
 cat > "$t/classes/com/android/tools/test_config.properties" <<EOP
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
