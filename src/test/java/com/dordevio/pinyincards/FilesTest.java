@@ -26,6 +26,7 @@ import com.dordevio.pinyincards.share.Share;
 import com.dordevio.pinyincards.utils.UserInfoUtil;
 
 import org.apache.poi.ss.usermodel.Workbook;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startFileProviderAnew() throws Exception {
+        StandIn.resetFileProvider();
+    }
 
     private File workbook(String name) throws Exception {
         File file = new File(ExcelHelper.getExcelDir(context), name);

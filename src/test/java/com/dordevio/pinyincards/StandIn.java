@@ -104,6 +104,16 @@ public class StandIn {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /**
+     * FileProvider keeps the folders it shares in a static cache, which holds the first test's
+     * temporary folders in this JVM: every test starts it anew.
+     */
+    public static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The server's log so far. */
     public static String serverLog() throws Exception {
         return new String(Files.readAllBytes(new File("target/stub-server/server.log").toPath()), StandardCharsets.UTF_8);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.style.FontStyle;
 import com.bin.david.smarttable.utils.ExcelHelper;
+import com.dordevio.pinyincards.StandIn;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
@@ -30,6 +31,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFCell;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startFileProviderAnew() throws Exception {
+        StandIn.resetFileProvider();
+    }
     private POIExcelModeActivity editor;
 
     private POIExcelModeActivity open(Intent intent) {
