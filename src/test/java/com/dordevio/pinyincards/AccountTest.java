@@ -1,5 +1,6 @@
 package com.dordevio.pinyincards;
 
+import static com.dordevio.pinyincards.StandIn.next;
 import static com.dordevio.pinyincards.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,11 +46,6 @@ public class AccountTest {
 
     private static void toastIs(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private LoginActivity login(String account, String password) {

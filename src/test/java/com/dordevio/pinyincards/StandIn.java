@@ -98,10 +98,19 @@ public class StandIn {
         root.layout(0, 0, 720, 1280);
     }
 
-    /** The class name of the activity that activity started last. */
+    /** The class name of the next activity that activity started, past permission requests. */
     public static String next(android.app.Activity activity) {
-        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        android.content.Intent intent = started(activity);
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The next intent that activity started for one of the app's screens, or null. */
+    public static android.content.Intent started(android.app.Activity activity) {
+        android.content.Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     /**
