@@ -71,6 +71,7 @@ public class StandIn {
             view = (android.view.View) view.getParent();
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static android.view.View find(android.view.View view, String text) {

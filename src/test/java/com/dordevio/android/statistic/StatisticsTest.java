@@ -1,0 +1,95 @@
+package com.dordevio.android.statistic;
+
+import static com.dordevio.pinyincards.StandIn.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.dordevio.android.base.constant.MarcketChannel;
+import com.dordevio.pinyincards.StandIn;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static int events(String name) {
+        try {
+            String log = StandIn.serverLog();
+            return log.split("statistics event: " + name + " ", -1).length - 1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app starts anew: the statistics singletons are made again from this test's app. */
+    private void restart(boolean withStoredData) throws Exception {
+        for (Class<?> type : new Class<?>[]{StatisticManager.class, StatisticHttpHelper.class, StatisticPrefHelper.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (withStoredData || type == StatisticManager.class) {
+                instance.set(null, null);
+            }
+        }
+        StatisticManager.init(app, MarcketChannel.MEIZU, null);
+    }
+
+    @Test
+    public void keysAreFetchedFirstOpenIsReportedOnceAndEveryEventArrivesSigned() throws Exception {
+        int first = events("firstOpenApp"), open = events("openApp");
+        restart(true);
+        until(() -> events("openApp") == open + 1 && events("firstOpenApp") == first + 1);
+        StatisticPrefHelper prefs = StatisticPrefHelper.getInstance(app);
+        assertNotNull(prefs.getAccessKey());
+        until(() -> !prefs.firstOpenApp());
+
+        restart(false);
+        until(() -> events("openApp") == open + 2);
+        assertEquals(first + 1, events("firstOpenApp"));
+
+        StatisticManager statistics = StatisticManager.getInstance();
+        String[] names = {"enterSignup", "signUpSuccess", "enterPayPage", "payClick", "paySuccess", "payCancel"};
+        int[] before = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            before[i] = events(names[i]);
+        }
+        statistics.enterSignup("注册页");
+        statistics.signUpSuccess();
+        statistics.enterPayPage("进入支付页");
+        statistics.payClick("商品名称:年度VIP", "商品价格:108.0");
+        statistics.paySuccess("商品名称:年度VIP", "商品价格:108.0");
+        statistics.payCancel("商品名称:年度VIP", "商品价格:108.0");
+        for (int i = 0; i < names.length; i++) {
+            int index = i;
+            until(() -> events(names[index]) == before[index] + 1);
+        }
+    }
+
+    @Test
+    public void aWrongSignatureIsRefused() throws Exception {
+        restart(true);
+        StatisticPrefHelper prefs = StatisticPrefHelper.getInstance(app);
+        until(() -> prefs.getAccessKey() != null);
+        String body = new JSONObject().put("app_id", app.getPackageName()).put("access_key", prefs.getAccessKey())
+                .put("timestamp", 1).put("nonce", "abc").put("sign", "0123456789ABCDEF0123456789ABCDEF").toString();
+        Request request = new Request.Builder().url("http://test-app-statistics.example/api/v1/appStatistics/openApp")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        JSONObject reply = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+        assertEquals(401, reply.getInt("code"));
+        assertTrue(StandIn.serverLog().contains("statistics refused: openApp"));
+    }
+}
