@@ -55,14 +55,6 @@ public class FilesTest {
         return file;
     }
 
-    /** The main screen on its files tab. */
-    private MainActivity filesTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.widget.RadioButton) ((android.widget.RadioGroup) main.findViewById(R.id.tabs_rg)).getChildAt(1)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
-    }
-
     private static FileFragment fragment(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FileFragment) {
@@ -83,7 +75,7 @@ public class FilesTest {
     @Test
     public void theFilesOfTheEditorsFolderAreListedOpenedSharedAndDeleted() throws Exception {
         File file = workbook("预算.xlsx");
-        MainActivity main = filesTab();
+        MainActivity main = StandIn.tab(1);
         assertEquals(View.GONE, fragment(main).getView().findViewById(R.id.layout_top).getVisibility());
         RecyclerView list = list(main);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -111,14 +103,14 @@ public class FilesTest {
 
     @Test
     public void withNoFilesThePlaceholderShows() {
-        MainActivity main = filesTab();
+        MainActivity main = StandIn.tab(1);
         assertEquals(View.VISIBLE, fragment(main).getView().findViewById(R.id.layout_top).getVisibility());
     }
 
     @Test
     public void newFilesAreFreeForTheFreeUsesThenNeedVip() {
         Share.freetime = 1;
-        MainActivity main = filesTab();
+        MainActivity main = StandIn.tab(1);
         View create = fragment(main).getView().findViewById(R.id.image_open);
         create.performClick();
         Intent editor = shadowOf(main).getNextStartedActivity();

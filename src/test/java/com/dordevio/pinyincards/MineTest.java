@@ -44,12 +44,6 @@ import java.time.Duration;
 public class MineTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainActivity mine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) ((RadioGroup) main.findViewById(R.id.tabs_rg)).getChildAt(3)).setChecked(true);
-        layout(main);
-        return main;
-    }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -57,7 +51,7 @@ public class MineTest {
 
     @Test
     public void theHeaderAndBuyVipFollowTheLogin() {
-        MainActivity main = mine();
+        MainActivity main = StandIn.tab(3);
         assertEquals("登录/注册", text(main, R.id.mine_name));
         main.findViewById(R.id.mine_login).performClick();
         Intent login = started(main);
@@ -68,7 +62,7 @@ public class MineTest {
 
         UserInfoUtil.setLoginState(context, true);
         UserInfoUtil.setUsername(context, "表格达人");
-        main = mine();
+        main = StandIn.tab(3);
         assertEquals("表格达人", text(main, R.id.mine_name));
         main.findViewById(R.id.mine_login).performClick();
         assertEquals(UserInfoActivity.class.getName(), next(main));
@@ -83,7 +77,7 @@ public class MineTest {
 
     @Test
     public void theRowsOpenTheirScreens() {
-        MainActivity main = mine();
+        MainActivity main = StandIn.tab(3);
         main.findViewById(R.id.mine_layout2).performClick();
         assertEquals(FankuiActivity.class.getName(), next(main));
         main.findViewById(R.id.mine_layout3).performClick();
@@ -105,7 +99,7 @@ public class MineTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[3 * 1024]);
         }
-        MainActivity main = mine();
+        MainActivity main = StandIn.tab(3);
         assertEquals("3KB", text(main, R.id.tv_cache));
         main.findViewById(R.id.mine_layout4).performClick();
         assertFalse(cached.exists());

@@ -90,6 +90,16 @@ public class StandIn {
         return null;
     }
 
+    /** The main screen on one of its four tabs. */
+    public static com.dordevio.pinyincards.activity.MainActivity tab(int index) {
+        com.dordevio.pinyincards.activity.MainActivity main =
+                org.robolectric.Robolectric.buildActivity(com.dordevio.pinyincards.activity.MainActivity.class).setup().get();
+        ((android.widget.RadioButton) ((android.widget.RadioGroup) main.findViewById(R.id.tabs_rg)).getChildAt(index))
+                .setChecked(true);
+        layout(main);
+        return main;
+    }
+
     /** Lays the activity's window out at 720 by 1280 pixels, so lists have their rows. */
     public static void layout(android.app.Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -2,6 +2,7 @@ package com.dordevio.pinyincards;
 
 import static com.dordevio.pinyincards.StandIn.dialogText;
 import static com.dordevio.pinyincards.StandIn.layout;
+import static com.dordevio.pinyincards.StandIn.tab;
 import static com.dordevio.pinyincards.StandIn.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,12 +45,6 @@ import java.time.Duration;
 public class TemplatesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainActivity tab(int index) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) ((RadioGroup) main.findViewById(R.id.tabs_rg)).getChildAt(index)).setChecked(true);
-        layout(main);
-        return main;
-    }
 
     @Test
     public void aCategoryOpensItsTemplatesAndTheFirstTemplateIsFree() {

@@ -2,6 +2,7 @@ package com.dordevio.pinyincards;
 
 import static com.dordevio.pinyincards.StandIn.dialogText;
 import static com.dordevio.pinyincards.StandIn.layout;
+import static com.dordevio.pinyincards.StandIn.tab;
 import static com.dordevio.pinyincards.StandIn.next;
 import static com.dordevio.pinyincards.StandIn.until;
 import static org.junit.Assert.assertEquals;
@@ -40,12 +41,6 @@ import java.util.ArrayList;
 public class VideosTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private MainActivity tab(int index) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) ((RadioGroup) main.findViewById(R.id.tabs_rg)).getChildAt(index)).setChecked(true);
-        layout(main);
-        return main;
-    }
 
     /** Waits for the player that activity opens, and checks what it was given. */
     private static Intent player(Activity activity, String title, String vid, int ping) {
