@@ -13,7 +13,7 @@ public class TableProvider {
     }
 
     boolean isClicked(int row, int col) {
-        return row == clickRow && col == clickCol;
+        return row >= 0 && row == clickRow && col == clickCol;
     }
 
     public void setClickPointInvalid() {
