@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +37,14 @@ public class StartTest {
         controller.windowFocusChanged(true);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        TextView text = popup.getContentView().findViewById(R.id.content2);
+        ClickableSpan[] titles = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        for (int flag = 1; flag <= 2; flag++) {
+            titles[flag - 1].onClick(text);
+            Intent page = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(PayKownActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(flag, page.getIntExtra("flag", 0));
+        }
         popup.getContentView().findViewById(R.id.tv_right).performClick();
         assertFalse(popup.isShowing());
 
