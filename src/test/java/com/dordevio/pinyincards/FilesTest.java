@@ -65,11 +65,7 @@ public class FilesTest {
     }
 
     private static RecyclerView list(MainActivity main) {
-        RecyclerView list = fragment(main).getView().findViewById(R.id.fileList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1000);
-        return list;
+        return fragment(main).getView().findViewById(R.id.fileList);
     }
 
     @Test

@@ -59,10 +59,7 @@ public class EditorTest {
     private POIExcelModeActivity open(Intent intent) {
         ActivityController<POIExcelModeActivity> controller = Robolectric.buildActivity(POIExcelModeActivity.class, intent).setup();
         editor = controller.get();
-        View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        StandIn.layout(editor);
         return editor;
     }
 
@@ -111,10 +108,7 @@ public class EditorTest {
     /** Clicks an item of a list in a tool panel, after the panel's tool is chosen. */
     private void pick(int tool, int list, int position) {
         ((RadioButton) editor.findViewById(tool)).setChecked(true);
-        View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        StandIn.layout(editor);
         RecyclerView recycler = editor.findViewById(list);
         View item = recycler.getChildAt(position);
         View target = item instanceof android.view.ViewGroup ? ((android.view.ViewGroup) item).getChildAt(0) : item;
@@ -204,10 +198,7 @@ public class EditorTest {
     /** Long-presses the selected sheet's tab and picks an action of its popup. */
     private void sheetAction(int position, String action) {
         RecyclerView sheets = editor.findViewById(R.id.recyclerView);
-        View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        StandIn.layout(editor);
         sheets.getChildAt(position).performLongClick();
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), action);
         shadowOf(Looper.getMainLooper()).idle();
