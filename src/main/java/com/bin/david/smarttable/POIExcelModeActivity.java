@@ -144,6 +144,10 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
      * True until the first sheet content arrives; used once to preselect cell (0,0) of sheet 0.
      */
     boolean fistLoad = true;
+    /**
+     * True while a tapped cell's text is put into the edit box, so only typing changes a cell.
+     */
+    boolean selecting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +221,9 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.i(TAG, "onTextChanged:" + s.toString());
+                if (selecting) {
+                    return;
+                }
                 // 更新当前Cell的值
 
                 Workbook mWorkbook = iExcel2Table.getWorkbook();
@@ -329,6 +336,7 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
                     cell = ro.createCell(col);
                     saveWorkBook();
                     iExcel2Table.loadSheetContent(POIExcelModeActivity.this, mSheet);
+                    cell = workbook.getSheetAt(mSheet).getRow(row).getCell(col);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -342,9 +350,10 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
                 mCell = c;
                 mCol = col;
                 mRow = row;
-                // setText fires the TextWatcher, which writes the same value back into the new
-                // selection.
+                // setText fires the TextWatcher; while selecting it writes nothing into the cell.
+                selecting = true;
                 mEt.setText(value);
+                selecting = false;
                 // 更新 样式菜单
                 if (cell instanceof XSSFCell ){
                     XSSFCell cell2 = (XSSFCell) cell;
@@ -854,7 +863,10 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
             // row stays in place.
             int rowIndex = mCell.getRowIndex() + 1;
             Sheet sheetAt = workbook.getSheetAt(mSheet);
-            sheetAt.shiftRows(rowIndex, sheetAt.getLastRowNum(), 1, true, false);
+            // Below the last row there is nothing to move.
+            if (rowIndex <= sheetAt.getLastRowNum()) {
+                sheetAt.shiftRows(rowIndex, sheetAt.getLastRowNum(), 1, true, false);
+            }
             Row row = sheetAt.createRow(rowIndex);
             for (int i = 0; i < 24; i++) {
                 row.createCell(i);
@@ -1020,16 +1032,13 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
         }
     }
 
-    /**
-     * The font color panel mZtys is not hidden here, so it stays visible until its own tool is
-     * chosen again.
-     */
     private void setContainerGone() {
         mBj.setVisibility(View.GONE);
         mFontStyle.setVisibility(View.GONE);
         mFontSize.setVisibility(View.GONE);
         mTs.setVisibility(View.GONE);
         mAlign.setVisibility(View.GONE);
+        mZtys.setVisibility(View.GONE);
     }
 
     /**

@@ -22,9 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.style.FontStyle;
 import com.bin.david.smarttable.utils.ExcelHelper;
+import com.bin.david.smarttable.utils.ExcelHelperTest;
 import com.dordevio.pinyincards.StandIn;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -130,6 +132,9 @@ public class EditorTest {
         pick(R.id.rb_font_size, R.id.rv_font_size, 10);
         pick(R.id.rb_ts, R.id.rv_ts_color, 6);
         pick(R.id.rb_ztys, R.id.rv_ztys_color, 3);
+        ((RadioButton) editor.findViewById(R.id.rb_align)).setChecked(true);
+        assertEquals(View.GONE, editor.findViewById(R.id.container_ztys_color).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.container_align).getVisibility());
         save();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已保存至文件："));
 
@@ -143,6 +148,7 @@ public class EditorTest {
             assertEquals(HorizontalAlignment.RIGHT, cell.getCellStyle().getAlignmentEnum());
             assertEquals(16, cell.getCellStyle().getFont().getFontHeightInPoints());
             assertEquals(IndexedColors.YELLOW.getIndex(), cell.getCellStyle().getFillForegroundColor());
+            assertEquals(FillPatternType.SOLID_FOREGROUND, cell.getCellStyle().getFillPatternEnum());
             assertEquals(IndexedColors.RED.getIndex(), cell.getCellStyle().getFont().getColor());
         }
     }
@@ -192,6 +198,42 @@ public class EditorTest {
         try (Workbook wb = saved()) {
             assertEquals("C", text(wb.getSheetAt(0), 0, 3));
             assertEquals(50, wb.getSheetAt(0).getLastRowNum());
+        }
+    }
+
+    /** Opens the user's workbook 库存 for editing; the editor works on a copy in its folder. */
+    private void openStock() throws Exception {
+        File source = new File(context.getCacheDir(), "库存.xlsx");
+        try (Workbook wb = ExcelHelperTest.stock(); FileOutputStream out = new FileOutputStream(source)) {
+            wb.write(out);
+        }
+        open(new Intent(context, POIExcelModeActivity.class).putExtra("mode", POIExcelModeActivity.MODE_EDIT)
+                .putExtra("path", source.getAbsolutePath()));
+    }
+
+    @Test
+    public void selectingACellLeavesItAndTypingIntoANewCellKeepsTheText() throws Exception {
+        openStock();
+        tap(1, 0);
+        assertEquals("3.7", ((EditText) editor.findViewById(R.id.et)).getText().toString());
+        tap(2, 0);
+        type(0, 3, "新列");
+        save();
+        try (Workbook wb = saved()) {
+            assertEquals(3.7, wb.getSheetAt(0).getRow(1).getCell(0).getNumericCellValue(), 0);
+            assertEquals(12.5, wb.getSheetAt(0).getRow(2).getCell(0).getNumericCellValue(), 0);
+            assertEquals("新列", text(wb.getSheetAt(0), 0, 3));
+        }
+    }
+
+    @Test
+    public void aRowIsAddedBelowTheLastRow() throws Exception {
+        openStock();
+        tap(2, 3);
+        click(R.id.tv_add_bottom_row);
+        try (Workbook wb = saved()) {
+            assertEquals(3, wb.getSheetAt(0).getLastRowNum());
+            assertEquals("备注", text(wb.getSheetAt(0), 2, 3));
         }
     }
 

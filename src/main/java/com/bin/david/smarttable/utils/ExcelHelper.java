@@ -8,6 +8,8 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
@@ -17,12 +19,14 @@ import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellValue;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.CellReference;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFFormulaEvaluator;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -37,6 +41,7 @@ public class ExcelHelper {
     private static final char LETTERS_IN_EN_ALFABET = 26;
     private static final char A_LETTER = 'A';
     private static final String TAG = "ExcelHelper";
+    private static final Pattern CELL_REFERENCE = Pattern.compile("(?<![\\w.])(\\$?)([A-Z]{1,3})(\\$?\\d+)(?![\\w(])");
 
     /**
      * Maps a cell to display text by its type. Blank cells give "", error cells and unknown types
@@ -78,8 +83,8 @@ public class ExcelHelper {
             case Cell.CELL_TYPE_STRING:
                 value = cell.getStringCellValue();
                 break;
-            // Date-formatted numbers print as yyyy-MM-dd. Other numbers are rounded to a whole
-            // number by the "0" pattern, so 3.7 shows as "4" and decimals are lost.
+            // Date-formatted numbers print as yyyy-MM-dd. Other numbers keep their decimals, and
+            // whole numbers show no ".0".
             case Cell.CELL_TYPE_NUMERIC:
                 String numberValue = "" + cell.getNumericCellValue();
                 if (HSSFDateUtil.isCellDateFormatted(cell)) {
@@ -88,7 +93,7 @@ public class ExcelHelper {
                         value = new SimpleDateFormat("yyyy-MM-dd").format(date);
                     }
                 } else {
-                    value = new DecimalFormat("0").format(cell.getNumericCellValue());
+                    value = new DecimalFormat("0.##########").format(cell.getNumericCellValue());
                 }
                 break;
             case Cell.CELL_TYPE_BLANK:
@@ -190,19 +195,18 @@ public class ExcelHelper {
     }
 
     /**
-     * The name has second precision and uses hh, a 12-hour clock. Two calls within one second, or
-     * twelve hours apart at the same clock time, give the same path. If getExcelDir returns null,
-     * the path starts with "null".
+     * The name has second precision and uses HH, a 24-hour clock. Two calls within one second give
+     * the same path. If getExcelDir returns null, the path starts with "null".
      */
     public static String generateOutExcelPath(Context context, boolean isXlsStatus) {
         String path = getExcelDir(context);
         String excelName;
         if (isXlsStatus) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String currentData = dateFormat.format(new Date(System.currentTimeMillis()));
             excelName = currentData + ".xls";
         } else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String currentData = dateFormat.format(new Date(System.currentTimeMillis()));
             excelName = currentData + ".xlsx";
         }
@@ -460,6 +464,7 @@ public class ExcelHelper {
         CellStyle currentStyle = wb.createCellStyle();
         currentStyle.cloneStyleFrom(style);
         currentStyle.setFillForegroundColor(color);
+        currentStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         return currentStyle;
     }
 
@@ -567,9 +572,9 @@ public class ExcelHelper {
                 }
             }
         }
-        // Column widths shift left up to the widest row seen, so each column takes the width of
-        // its right neighbour.
-        for (int j = 0; j < maxRows; j++)
+        // Column widths from the deleted column up to the widest row seen shift left, so each
+        // takes the width of its right neighbour.
+        for (int j = colIndex; j < maxRows; j++)
             sheet.setColumnWidth(j, sheet.getColumnWidth(j + 1));
     }
 
@@ -596,8 +601,8 @@ public class ExcelHelper {
 
     /**
      * Shifts cells right of colIndex one place right in every row and leaves a blank cell at
-     * colIndex. The column count comes from row 0 only, so cells beyond row 0's last cell in other
-     * rows are not shifted.
+     * colIndex. Each row shifts up to its own last cell; column widths shift up to row 0's last
+     * cell.
      */
     public static void insertNewColumnBefore(Workbook wb, int sheetNr, int colIndex) {
         FormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
@@ -611,7 +616,7 @@ public class ExcelHelper {
             Row row = sheet.getRow(r);
             if (row != null) {
                 // Shift the cells to the right.
-                for (int i = cols; i > colIndex; i--) {
+                for (int i = row.getLastCellNum(); i > colIndex; i--) {
                     Cell cOld = row.getCell(i);
                     if (cOld != null) {
                         row.removeCell(cOld);
@@ -684,17 +689,21 @@ public class ExcelHelper {
     }
 
     /**
-     * This is plain text replacement, not a parse of references. Every occurrence of the letters
-     * for colIndex becomes the letters for colIndex + 1, including inside longer names or other
-     * references that contain those letters.
+     * Each cell reference whose column is at or right of colIndex moves one column right; function
+     * names, which are followed by "(", stay.
      */
     public static String updateFormula(String form, int colIndex) {
-        String shiftedColRef = getReferenceForColumnIndex(colIndex);
-        String normalColRef = getReferenceForColumnIndex(colIndex + 1);
-        String newForm = form.replace(shiftedColRef, normalColRef);
-        System.out.println("Replacing : " + shiftedColRef + " with : "
-                + normalColRef + " in " + form + ", result: " + newForm);
-        return newForm;
+        Matcher ref = CELL_REFERENCE.matcher(form);
+        StringBuffer newForm = new StringBuffer();
+        while (ref.find()) {
+            int col = CellReference.convertColStringToIndex(ref.group(2));
+            String letters = col >= colIndex ? getReferenceForColumnIndex(col + 1) : ref.group(2);
+            ref.appendReplacement(newForm, Matcher.quoteReplacement(ref.group(1) + letters + ref.group(3)));
+        }
+        ref.appendTail(newForm);
+        System.out.println("Shifting columns from " + getReferenceForColumnIndex(colIndex)
+                + " in " + form + ", result: " + newForm);
+        return newForm.toString();
     }
 
     /**
