@@ -159,6 +159,9 @@ public class ShadowDisclaimerActivity extends Activity {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
+        } else {
+            // No dialog to show: nothing is left on screen.
+            finish();
         }
     }
 }

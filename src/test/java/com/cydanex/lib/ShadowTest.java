@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.webkit.WebView;
 
 import com.dordevio.pinyincards.StandIn;
@@ -82,6 +84,10 @@ public class ShadowTest {
     @Test
     public void agreeingClosesTheDisclaimerWhichShowsAgainWithoutTheMetaData() {
         ShadowDisclaimerActivity first = disclaimer(container(), true);
+        // The title and text are white: the dialog under them is dark.
+        TypedValue background = new TypedValue();
+        ShadowDialog.getLatestDialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.luminance(background.data) < 0.5f);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
         assertTrue(first.isFinishing());
         disclaimer(container(), false);
@@ -96,8 +102,9 @@ public class ShadowTest {
         disclaimer(container(), false);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意并继续");
         ShadowDialog.reset();
-        disclaimer(container(), false);
+        ShadowDisclaimerActivity skipped = disclaimer(container(), false);
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(skipped.isFinishing());
     }
 
     @Test

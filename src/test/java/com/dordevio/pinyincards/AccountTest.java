@@ -20,6 +20,7 @@ import com.dordevio.pinyincards.activity.LoginActivity;
 import com.dordevio.pinyincards.activity.MainActivity;
 import com.dordevio.pinyincards.activity.NewRegisterActivity;
 import com.dordevio.pinyincards.activity.PayActivity;
+import com.dordevio.pinyincards.activity.PayKownActivity;
 import com.dordevio.pinyincards.activity.PhoneCheckActivity;
 import com.dordevio.pinyincards.activity.RegisterActivity;
 import com.dordevio.pinyincards.activity.UserInfoActivity;
@@ -119,6 +120,15 @@ public class AccountTest {
         type(register, R.id.password_et_double, password2);
         register.findViewById(R.id.register).performClick();
         return register;
+    }
+
+    @Test
+    public void registerLinksToTheUserAgreement() {
+        NewRegisterActivity register = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
+        register.findViewById(R.id.login_xieyi).performClick();
+        Intent intent = shadowOf(register).getNextStartedActivity();
+        PayKownActivity agreement = Robolectric.buildActivity(PayKownActivity.class, intent).setup().get();
+        assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -238,8 +248,7 @@ public class AccountTest {
     public void mainScreenReplacesTheStoredVipDataWithTheServers() throws Exception {
         storeLogin(StandIn.signedInUser(StandIn.newPhone(), "secret1"), "u", 2, 30);
         Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> UserInfoUtil.getViptype(context) == 0);
-        assertEquals(0, UserInfoUtil.getVipdays(context));
+        until(() -> UserInfoUtil.getViptype(context) == 0 && UserInfoUtil.getVipdays(context) == 0);
     }
 
     @Test

@@ -85,11 +85,19 @@ public class TemplatesTest {
     }
 
     @Test
-    public void theReaderSavesTheTemplatesWorkbook() throws Exception {
-        String title = "财务报告";
-        PdfReaderActivity reader = Robolectric.buildActivity(PdfReaderActivity.class,
-                new Intent(context, PdfReaderActivity.class).putExtra("title", title)).setup().get();
+    public void theReaderShowsAndSavesTheTemplatesFiles() throws Exception {
+        UserInfoUtil.setLoginState(context, true);
+        UserInfoUtil.setVipdays(context, 30);
+        MubanActivity muban = Robolectric.buildActivity(MubanActivity.class,
+                new Intent(context, MubanActivity.class).putExtra("position", 7)).setup().get();
+        muban.OnItemClick(7);
+        Intent open = StandIn.started(muban);
+        String title = "投资计划表";
+        assertEquals(title, open.getStringExtra("title"));
+        PdfReaderActivity reader = Robolectric.buildActivity(PdfReaderActivity.class, open).setup().get();
         assertEquals(title, ((TextView) reader.findViewById(R.id.title)).getText().toString());
+        // The viewer copies the PDF out of the assets before it reads it.
+        StandIn.until(() -> new File(reader.getCacheDir(), title + ".pdf-pdfview.pdf").exists());
         View bar = reader.findViewById(R.id.layout_bottom);
         reader.findViewById(R.id.save).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());

@@ -572,9 +572,7 @@ public class MubanActivity extends Activity {
                 dataList.add(mubanBean);
 
                 mubanBean = new MubanBean();
-                // This title ends with a space that its filename lacks. Because the title is what
-                // gets sent to the reader, the space goes along with it.
-                mubanBean.setTitle("投资计划表 ");
+                mubanBean.setTitle("投资计划表");
                 mubanBean.setFilename("投资计划表.xlsx");
                 dataList.add(mubanBean);
 

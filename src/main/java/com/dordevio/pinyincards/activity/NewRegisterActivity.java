@@ -130,7 +130,7 @@ public class NewRegisterActivity extends Activity implements View.OnClickListene
 	 * transition.
 	 */
 	private void goXieyiActivity() {
-		startActivity(new Intent(this, PayKownActivity.class));
+		startActivity(new Intent(this, PayKownActivity.class).putExtra("flag", 1));
 		overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
 	}
 

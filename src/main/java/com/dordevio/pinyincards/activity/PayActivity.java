@@ -344,7 +344,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
             return;
         }
         // Shows the loading dialog; GET_ORDER_SUCESS or GET_ORDER_FAILED dismisses it.
-        mHandler.sendEmptyMessage(GET_GOODS_START);
+        mHandler.sendEmptyMessage(GET_ORDER_START);
         JSONObject jsonObject = new JSONObject();
         try{
             // The server channel is 2 for Alipay (PAYFLAG 0) and 1 for WeChat.

@@ -78,7 +78,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     //支付失败
                     StatisticManager.getInstance().payCancel("商品名称:","商品价格:");
                     showAlertDialog("支付失败");
-                    finish();
                     break;
                 case SEARCH_START:
                     promptDialog.showLoading("VIP绑定中...");

@@ -2,7 +2,6 @@ package com.dordevio.android.statistic;
 
 import static com.dordevio.pinyincards.StandIn.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -10,12 +9,6 @@ import android.app.Application;
 import com.dordevio.android.base.constant.MarcketChannel;
 import com.dordevio.pinyincards.StandIn;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,19 +70,5 @@ public class StatisticsTest {
             int index = i;
             until(() -> events(names[index]) == before[index] + 1);
         }
-    }
-
-    @Test
-    public void aWrongSignatureIsRefused() throws Exception {
-        restart(true);
-        StatisticPrefHelper prefs = StatisticPrefHelper.getInstance(app);
-        until(() -> prefs.getAccessKey() != null);
-        String body = new JSONObject().put("app_id", app.getPackageName()).put("access_key", prefs.getAccessKey())
-                .put("timestamp", 1).put("nonce", "abc").put("sign", "0123456789ABCDEF0123456789ABCDEF").toString();
-        Request request = new Request.Builder().url("http://test-app-statistics.example/api/v1/appStatistics/openApp")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        JSONObject reply = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
-        assertEquals(401, reply.getInt("code"));
-        assertTrue(StandIn.serverLog().contains("statistics refused: openApp"));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,6 +68,10 @@ public class PayTest {
 
         pay.findViewById(R.id.pay_confirm).performClick();
         until(() -> "支付失败".equals(dialogText()) || "您取消了支付".equals(dialogText()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
+            TextView message = dialog.findViewById(android.R.id.message);
+            return message != null && "获取订单中...".contentEquals(message.getText());
+        }));
         assertTrue(StandIn.serverLog().contains("unpaid: 年度VIP for " + phone));
         assertEquals(0, StandIn.getUserInfo(UserInfoUtil.getToken(context)).getJSONObject("data")
                 .getJSONObject("vip_info").getInt("vip_type"));

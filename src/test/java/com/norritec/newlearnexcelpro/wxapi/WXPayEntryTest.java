@@ -1,5 +1,6 @@
 package com.norritec.newlearnexcelpro.wxapi;
 
+import static com.dordevio.pinyincards.StandIn.clickText;
 import static com.dordevio.pinyincards.StandIn.dialogText;
 import static com.dordevio.pinyincards.StandIn.until;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -48,9 +50,11 @@ public class WXPayEntryTest {
     }
 
     @Test
-    public void aFailedPaymentIsReportedAndCloses() {
+    public void aFailedPaymentIsShownUntilItsButtonCloses() {
         WXPayEntryActivity entry = deliver(-1);
         until(() -> "支付失败".equals(dialogText()));
+        assertFalse(entry.isFinishing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了");
         assertTrue(entry.isFinishing());
     }
 
