@@ -170,6 +170,7 @@ public class AccountTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.phone_et, phone);
         register.findViewById(R.id.send_code).performClick();
+        toastIs(" 验证码发送成功！");
         String code = StandIn.smsCode(phone);
         type(register, R.id.code_et, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.nickname_et, "表格达人");
@@ -192,6 +193,7 @@ public class AccountTest {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.phone_et, phone);
         forget.findViewById(R.id.send_code).performClick();
+        toastIs(" 验证码发送成功！");
         type(forget, R.id.code_et, StandIn.smsCode(phone));
         type(forget, R.id.password_et, "newpass2");
         forget.findViewById(R.id.forgetpasswd).performClick();
