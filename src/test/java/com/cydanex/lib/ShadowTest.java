@@ -47,9 +47,9 @@ public class ShadowTest {
     @Test
     public void webViewAndBannerSendTheirRequests() {
         Shadow.sharedInstance().showWebView(container());
-        logged("GET config-server.example/back/api.php?app_id=");
+        logged("GET https://config-server.example/back/api.php?app_id=");
         Shadow.sharedInstance().showBanner(container());
-        logged("GET banner-server.example/ADMApp/");
+        logged("GET http://banner-server.example/ADMApp/");
     }
 
     @Test

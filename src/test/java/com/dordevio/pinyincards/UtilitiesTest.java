@@ -1,6 +1,7 @@
 package com.dordevio.pinyincards;
 
 import static com.dordevio.pinyincards.StandIn.clickText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,11 @@ import android.content.pm.ApplicationInfo;
 import com.dordevio.pinyincards.data.Constants;
 import com.dordevio.pinyincards.data.SharedData;
 import com.dordevio.pinyincards.share.Share;
+import com.dordevio.pinyincards.utils.AssetsCopyTOSDcard;
 import com.dordevio.pinyincards.utils.MarketUtils;
 import com.dordevio.pinyincards.utils.VipNameUtil;
+import com.dordevio.pinyincards.view.CancelListener;
+import com.dordevio.pinyincards.view.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -72,6 +79,34 @@ public class UtilitiesTest {
         assertTrue(SharedData.getLock3(activity));
         assertEquals("market://details?id=com.norritec.newlearnexcelpro",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRootAssetIsCopiedIntoTheDestinationsNewFolders() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dest = new File(activity.getCacheDir(), "copy/inner/market.properties");
+        new AssetsCopyTOSDcard(activity).AssetToSD("market.properties", dest.getPath());
+        try (InputStream asset = activity.getAssets().open("market.properties")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(dest.toPath()));
+        }
+    }
+
+    @Test
+    public void theTwoButtonDialogNamesEachButtonAfterItsEvent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] positive = {false};
+        Util.showPDialog(activity, 2, "标题", "内容", "确定", "取消", new CancelListener() {
+            @Override
+            public void onPositiveEvent() {
+                positive[0] = true;
+            }
+
+            @Override
+            public void onNegtiveEvent() {
+            }
+        });
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(positive[0]);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dordevio.android.statistic;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -33,8 +34,8 @@ public class StatisticManager {
 
     private static final String TAG = "StatisticManager";
 
-    private static final String RELEASE_BASE_URL = "http://android-app-statistics.example"; //正式包的base url
-    private static final String DEBUG_BASE_URL = "http://test-app-statistics.example"; //测试包的base url
+    private static final String RELEASE_BASE_URL = "https://android-app-statistics.example"; //正式包的base url
+    private static final String DEBUG_BASE_URL = "https://test-app-statistics.example"; //测试包的base url
 
     private static StatisticManager instance; //统计单例
 
@@ -134,7 +135,7 @@ public class StatisticManager {
      * 判断当前编译的模块 是否为Debug模块
      */
     private boolean isDebug(Context context) {
-        boolean isDebug = true;
+        boolean isDebug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         String classFullName = context.getPackageName() + ".BuildConfig";
         Class buildConfigClass;
         try {
@@ -280,7 +281,7 @@ public class StatisticManager {
                             mSecretKey = detailRet.getSecret_key();
                             mPrefHelper.saveAccessKey(mAccessKey);
                             mPrefHelper.saveSecretKey(mSecretKey);
-                            ok = true;
+                            ok = checkAccessSecretKey();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

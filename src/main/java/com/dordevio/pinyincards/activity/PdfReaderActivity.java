@@ -149,5 +149,11 @@ public class PdfReaderActivity extends Activity implements OnPageChangeListener,
         mHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(1);
+    }
+
 
 }

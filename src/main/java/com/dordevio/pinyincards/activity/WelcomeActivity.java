@@ -192,12 +192,11 @@ public class WelcomeActivity extends Activity {
 		spannableStringBuilder.setSpan(clickableSpan2,15,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView2.setText(spannableStringBuilder);
 
-		// One span object is set on two ranges; a Spannable keeps a single range per span object,
-		// so the second setSpan moves it and only 15 to 21 ends up colored.
+		// A Spannable keeps a single range per span object, so each title gets its own color span.
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#4169E1"));
 
 		spannableStringBuilder.setSpan(foregroundColorSpan,8,14,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableStringBuilder.setSpan(foregroundColorSpan,15,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#4169E1")),15,21,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// LinkMovementMethod is what makes the ClickableSpans respond to taps, and the text is set
 		// again so the color span is shown.

@@ -45,7 +45,7 @@ public class AssetsCopyTOSDcard {
 			{// 如果是文件
 
 				File destFile = new File(dest);
-				getDirectory(source.substring(0, source.lastIndexOf("/")));// 判断父目录是否存在
+				destFile.getParentFile().mkdirs();// 判断父目录是否存在
 				if (!destFile.exists())
 					destFile.createNewFile(); // 如果文件不存在，则创建该文件
 

@@ -20,6 +20,7 @@ public class PropertiesUtils {
 		try {
 			InputStream in = context.getAssets().open("market.properties");
 			properties.load(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

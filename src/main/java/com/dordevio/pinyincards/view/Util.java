@@ -139,11 +139,11 @@ public class Util {
 	}
 	
 	/**
-	 * Same behaviour as the six-argument showDialog.
+	 * Like showDialog, but Positive names the submit button and Cancel the cancel button.
 	 */
 	static public void showPDialog(Context context,int isVisable, String title,
 			String mesage,  String Positive, String Cancel, final CancelListener listener) {
-		CommomDialog dialog = new CommomDialog(context, isVisable,Positive,Cancel, R.style.dialog,
+		CommomDialog dialog = new CommomDialog(context, isVisable,Cancel,Positive, R.style.dialog,
 				mesage, new CommomDialog.OnCloseListener() {
 					@Override
 					public void onClick(Dialog dialog, boolean confirm) {

@@ -3,6 +3,7 @@ package com.dordevio.android.statistic;
 import static com.dordevio.pinyincards.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -29,8 +32,11 @@ public class StatisticsTest {
         }
     }
 
-    /** The app starts anew: the statistics singletons are made again from this test's app. */
+    /** The app starts anew (as a fresh install if withStoredData): the statistics singletons are made again. */
     private void restart(boolean withStoredData) throws Exception {
+        if (withStoredData) {
+            app.getSharedPreferences("statistic", 0).edit().clear().commit();
+        }
         for (Class<?> type : new Class<?>[]{StatisticManager.class, StatisticHttpHelper.class, StatisticPrefHelper.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -43,9 +49,14 @@ public class StatisticsTest {
 
     @Test
     public void keysAreFetchedFirstOpenIsReportedOnceAndEveryEventArrivesSigned() throws Exception {
+        Field client = StatisticHttpHelper.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(StatisticHttpHelper.getInstance());
+        until(() -> http.dispatcher().runningCallsCount() == 0); // the app's own start has been reported
         int first = events("firstOpenApp"), open = events("openApp");
         restart(true);
         until(() -> events("openApp") == open + 1 && events("firstOpenApp") == first + 1);
+        assertTrue(StandIn.serverLog().contains(" https://android-app-statistics.example/api/v1/appStatistics/openApp"));
         StatisticPrefHelper prefs = StatisticPrefHelper.getInstance(app);
         assertNotNull(prefs.getAccessKey());
         until(() -> !prefs.firstOpenApp());
