@@ -184,6 +184,7 @@ public class AccountTest {
         toastIs("注册成功，请登录！");
         JSONObject signIn = StandIn.post("users/signIn", "{\"account\":\"表格达人\",\"password\":\"secret1\"}");
         assertEquals(phone, signIn.getJSONObject("data").getJSONObject("userInfo").getString("phone"));
+        assertFalse(StandIn.serverLog().contains(" http://api.example/"));
     }
 
     @Test
@@ -193,6 +194,8 @@ public class AccountTest {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.phone_et, phone);
         forget.findViewById(R.id.send_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(forget.findViewById(R.id.send_code).isEnabled());
         toastIs(" 验证码发送成功！");
         type(forget, R.id.code_et, StandIn.smsCode(phone));
         type(forget, R.id.password_et, "newpass2");
@@ -238,6 +241,7 @@ public class AccountTest {
         TextView days = info.findViewById(R.id.userinfo_vipdate);
         until(() -> days.getText().toString().equals("0天"));
         assertEquals("普通用户", ((TextView) info.findViewById(R.id.userinfo_vip)).getText().toString());
+        assertFalse(StandIn.serverLog().contains(" http://api.example/"));
 
         info.findViewById(R.id.logout).performClick();
         assertFalse(UserInfoUtil.getLoginState(context));

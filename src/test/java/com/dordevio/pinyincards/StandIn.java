@@ -159,13 +159,13 @@ public class StandIn {
     }
 
     public static JSONObject post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url("http://api.example/api/v1//" + path)
+        Request request = new Request.Builder().url("https://api.example/api/v1//" + path)
                 .post(RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), json)).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
     public static JSONObject getUserInfo(String token) throws Exception {
-        Request request = new Request.Builder().url("http://api.example/api/v1//users/getUserInfo")
+        Request request = new Request.Builder().url("https://api.example/api/v1//users/getUserInfo")
                 .addHeader("token", token).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }

@@ -282,9 +282,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 mHandler.sendEmptyMessage(REGISTER_FAILED);
             }
         }catch(JSONException e){
+            messages = getString(R.string.regist_exception);
             Message msg = mHandler.obtainMessage();
-            msg.what = GET_CODE_FAILED;
-            msg.obj = getString(R.string.regist_exception);
+            msg.what = REGISTER_FAILED;
+            msg.obj = messages;
             mHandler.sendMessage(msg);
             e.printStackTrace();
         }
@@ -356,7 +357,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                     ToastUtil.showToast(ForgetPasswordActivity.this,messages);
                     break;
                 case GET_CODE_FAILED:
+                    tv_getcode.setEnabled(true);
                     ToastUtil.showToast(ForgetPasswordActivity.this,messages);
+                    break;
+                case GET_CODE_START:
+                    tv_getcode.setEnabled(false);
                     break;
                 case GET_CODE_SUCESS:
                     ToastUtil.showToast(ForgetPasswordActivity.this," 验证码发送成功！");

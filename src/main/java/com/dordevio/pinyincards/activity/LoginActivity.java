@@ -228,8 +228,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     /**
      * Expects {code, msg, data:{token, userInfo:{user_id, phone, user_name, vip_info:{vip_type,
-     * days, expire_date}}}}. A missing key throws JSONException, which is only printed, and then
-     * no handler message is sent.
+     * days, expire_date}}}}. A missing key throws JSONException, and LOGIN_FAILED then shows the
+     * analysis_exception text.
      */
     private void parseLogin(String obj) {
         try {
@@ -269,6 +269,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            messages = getString(R.string.analysis_exception);
+            mHandler.sendEmptyMessage(LOGIN_FAILED);
         }
     }
 }

@@ -180,7 +180,7 @@ public class PhoneCheckActivity extends Activity implements View.OnClickListener
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            requst("http://api.example/api/v1//sendCode", object.toString(), 1);//发送短信
+            requst("https://api.example/api/v1//sendCode", object.toString(), 1);//发送短信
         }
     }
 
@@ -254,7 +254,7 @@ public class PhoneCheckActivity extends Activity implements View.OnClickListener
             e.printStackTrace();
         }
         /**从服务器获取接口分析验证码是否正确**/
-        requst("http://api.example/api/v1//users/activePhone", object.toString(), 2);//验证手机操作
+        requst("https://api.example/api/v1//users/activePhone", object.toString(), 2);//验证手机操作
     }
 
     //处理验证注册接口返回的数据
@@ -270,10 +270,10 @@ public class PhoneCheckActivity extends Activity implements View.OnClickListener
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // the handler shows messages, not message.obj
+            // REGISTER_FAILED dismisses the loading dialog and shows its own notice
             messages = getString(R.string.regist_exception);
             Message message = mHandler.obtainMessage();
-            message.what = GET_CODE_FAILED;
+            message.what = REGISTER_FAILED;
             message.obj = messages;
             mHandler.sendMessage(message);//解析失败的信息提示
         }

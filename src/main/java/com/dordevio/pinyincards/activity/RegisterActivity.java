@@ -142,7 +142,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            requst("http://api.example/api/v1//sendCode", object.toString(), 1);
+            requst("https://api.example/api/v1//sendCode", object.toString(), 1);
         }
 
     }
@@ -190,12 +190,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     ToastUtil.showToast(RegisterActivity.this, messages);
                     break;
                 case GET_CODE_FAILED:
+                    tv_getcode.setEnabled(true);
                     ToastUtil.showToast(RegisterActivity.this, messages);
                     break;
                 case GET_CODE_SUCESS:
                     ToastUtil.showToast(RegisterActivity.this, " 验证码发送成功！");
                     break;
                 case GET_CODE_START:
+                    tv_getcode.setEnabled(false);
                     break;
                 case GET_CODE_ON:
                     off();
@@ -279,7 +281,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        requst("http://api.example/api/v1//users/signUp", object.toString(), 2);
+        requst("https://api.example/api/v1//users/signUp", object.toString(), 2);
 
     }
 
@@ -294,9 +296,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 mHandler.sendEmptyMessage(REGISTER_FAILED);
             }
         } catch (JSONException e) {
+            messages = getString(R.string.regist_exception);
             Message message = mHandler.obtainMessage();
-            message.what = GET_CODE_FAILED;
-            message.obj = getString(R.string.regist_exception);
+            message.what = REGISTER_FAILED;
+            message.obj = messages;
             mHandler.sendMessage(message);
             e.printStackTrace();
         }

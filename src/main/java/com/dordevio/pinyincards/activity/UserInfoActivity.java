@@ -107,7 +107,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 
     public void getUserInfo() {
         Request.Builder builder = new Request.Builder();
-        builder.url("http://api.example/api/v1//users/getUserInfo")
+        builder.url("https://api.example/api/v1//users/getUserInfo")
                 .addHeader("token", UserInfoUtil.getToken(this));
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(builder.build());
