@@ -1079,7 +1079,8 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
         File file = new File(tempFileName);//这里面的内容是要分享文件的本地路径;
         Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        sharingIntent.setType("application/msword");
+        sharingIntent.setType("application/vnd.ms-excel");
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(sharingIntent);
     }
 

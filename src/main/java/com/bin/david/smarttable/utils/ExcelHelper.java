@@ -53,9 +53,9 @@ public class ExcelHelper {
             case Cell.CELL_TYPE_BOOLEAN:
                 value = "" + cell.getBooleanCellValue();
                 break;
-            // The formula text is the fallback; for HSSF and XSSF cells it is replaced by the
-            // evaluated numeric result, so a formula that yields a string or fails to evaluate
-            // keeps showing its formula text.
+            // The formula text is the fallback; for HSSF and XSSF cells a numeric result replaces
+            // it, so a formula that yields a string or boolean or fails to evaluate keeps showing
+            // its formula text.
             case Cell.CELL_TYPE_FORMULA:
                 value = cell.getCellFormula();
                 if (cell instanceof HSSFCell) {
@@ -63,7 +63,10 @@ public class ExcelHelper {
                     HSSFWorkbook wb = hssf.getSheet().getWorkbook();
                     HSSFFormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
                     try {
-                        value = String.valueOf(evaluator.evaluate(cell).getNumberValue());
+                        CellValue result = evaluator.evaluate(cell);
+                        if (result.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+                            value = String.valueOf(result.getNumberValue());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -74,7 +77,10 @@ public class ExcelHelper {
                     XSSFWorkbook wb = xssf.getSheet().getWorkbook();
                     XSSFFormulaEvaluator evaluator = wb.getCreationHelper().createFormulaEvaluator();
                     try {
-                        value = String.valueOf(evaluator.evaluate(cell).getNumberValue());
+                        CellValue result = evaluator.evaluate(cell);
+                        if (result.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+                            value = String.valueOf(result.getNumberValue());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -501,8 +507,7 @@ public class ExcelHelper {
     }
 
     /**
-     * Removes the cell at clom in rows 0 through the physical row count minus one. Sparse sheets
-     * can leave high rows untouched, and a missing row in that range is not guarded against.
+     * Removes the cell at clom in rows 0 through the last row; missing rows and cells are skipped.
      */
     public static void deleteCol(Workbook wb, int sheetNum, int clom) {
         if (wb == null) {
@@ -512,10 +517,12 @@ public class ExcelHelper {
         if (sheet == null) {
             return;
         }
-        int rows = sheet.getPhysicalNumberOfRows();
+        int rows = sheet.getLastRowNum() + 1;
         for (int i = 0; i < rows; i++) {
             Row row = sheet.getRow(i);
-            row.removeCell(row.getCell(clom));
+            if (row != null && row.getCell(clom) != null) {
+                row.removeCell(row.getCell(clom));
+            }
         }
     }
 
@@ -615,6 +622,13 @@ public class ExcelHelper {
         for (int r = 0; r < rows; r++) {
             Row row = sheet.getRow(r);
             if (row != null) {
+                // Formulas that stay in place still point at the moved columns.
+                for (int i = 0; i < colIndex; i++) {
+                    Cell stay = row.getCell(i);
+                    if (stay != null && stay.getCellType() == Cell.CELL_TYPE_FORMULA) {
+                        stay.setCellFormula(updateFormula(stay.getCellFormula(), colIndex));
+                    }
+                }
                 // Shift the cells to the right.
                 for (int i = row.getLastCellNum(); i > colIndex; i--) {
                     Cell cOld = row.getCell(i);
@@ -683,7 +697,7 @@ public class ExcelHelper {
 
     public static int getNrColumns(int sheetNo, Workbook wb) {
         Row row = wb.getSheetAt(sheetNo).getRow(0);
-        int cols = row.getLastCellNum();
+        int cols = row == null ? 0 : row.getLastCellNum();
         System.out.println("Found " + cols + " columns.");
         return cols;
     }

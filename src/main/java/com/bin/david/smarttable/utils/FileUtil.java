@@ -58,10 +58,7 @@ public abstract class FileUtil {
             if (myFile.isFile()) {
                 try {
                     Log.d("deleteFile", "DirectoryManager deleteFile:" + fpath);
-                    // The return value of delete is ignored, so result is true for any existing
-                    // regular file even when deletion fails.
-                    myFile.delete();
-                    result = true;
+                    result = myFile.delete();
                 } catch (SecurityException e) {
                     e.printStackTrace();
                     result = false;

@@ -48,6 +48,7 @@ public class ExcelHelperTest {
         row.createCell(4);
         row.createCell(5).setCellErrorValue((byte) 7);
         row.createCell(6).setCellValue(5);
+        row.createCell(7).setCellFormula("\"合\"&\"计\"");
         assertEquals("true", ExcelHelper.getCellValue(row.getCell(0)));
         assertEquals("3.7", ExcelHelper.getCellValue(row.getCell(1)));
         assertEquals("5", ExcelHelper.getCellValue(row.getCell(6)));
@@ -55,6 +56,7 @@ public class ExcelHelperTest {
         assertEquals("7.4", ExcelHelper.getCellValue(row.getCell(3)));
         assertEquals("", ExcelHelper.getCellValue(row.getCell(4)));
         assertEquals("非法字符", ExcelHelper.getCellValue(row.getCell(5)));
+        assertEquals("\"合\"&\"计\"", ExcelHelper.getCellValue(row.getCell(7)));
     }
 
     /** A user's workbook 库存: prices, amounts and totals, a longer row 3 and set column widths. */
@@ -96,6 +98,18 @@ public class ExcelHelperTest {
     }
 
     @Test
+    public void aNewColumnMovesTheRangeOfAFormulaLeftOfItInASheetWithoutAFirstRow() {
+        Workbook wb = new XSSFWorkbook();
+        Row row = wb.createSheet().createRow(1);
+        row.createCell(0).setCellFormula("SUM(B2:C2)");
+        row.createCell(1).setCellValue(1);
+        row.createCell(2).setCellValue(2);
+        ExcelHelper.insertNewColumnBefore(wb, 0, 1);
+        assertEquals("SUM(C2:D2)", row.getCell(0).getCellFormula());
+        assertEquals("3.0", ExcelHelper.getCellValue(row.getCell(0)));
+    }
+
+    @Test
     public void deletingARowOrColumnMovesTheRestBack() {
         Workbook wb = new XSSFWorkbook();
         Sheet sheet = wb.createSheet();
@@ -120,6 +134,19 @@ public class ExcelHelperTest {
         assertEquals(3000, stock.getColumnWidth(1));
         assertEquals(5000, stock.getColumnWidth(2));
         assertEquals(null, stock.getRow(2).getCell(3));
+
+        Workbook gaps = new XSSFWorkbook();
+        Sheet sparse = gaps.createSheet();
+        for (int r : new int[]{0, 2}) {
+            Row full = sparse.createRow(r);
+            for (int c = 0; c < 3; c++) {
+                full.createCell(c).setCellValue(c);
+            }
+        }
+        sparse.createRow(3).createCell(0).setCellValue("短行");
+        ExcelHelper.deleteCol(gaps, 0, 1);
+        assertEquals(null, sparse.getRow(0).getCell(1));
+        assertEquals(null, sparse.getRow(2).getCell(1));
     }
 
     @Test
