@@ -6,6 +6,7 @@ import static com.dordevio.pinyincards.StandIn.tab;
 import static com.dordevio.pinyincards.StandIn.next;
 import static com.dordevio.pinyincards.StandIn.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -135,25 +139,42 @@ public class VideosTest {
         assertEquals("http://video.media-host.example/media/v002.mp4", shadowOf(video).getVideoURIString());
     }
 
-    @Test
-    public void anUnknownTagOpensNoPlayerAndTheLoadingStays() throws Exception {
-        MainActivity main = tab(0);
+    private static HomeFragment home(MainActivity main, String tag) throws Exception {
         HomeFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
                 home = (HomeFragment) f;
             }
         }
-        java.lang.reflect.Field tag = HomeFragment.class.getDeclaredField("tag");
-        tag.setAccessible(true);
-        tag.set(home, "no-such-tag");
+        java.lang.reflect.Field field = HomeFragment.class.getDeclaredField("tag");
+        field.setAccessible(true);
+        field.set(home, tag);
         java.lang.reflect.Field ping = HomeFragment.class.getDeclaredField("ping");
         ping.setAccessible(true);
         ping.set(home, 1);
-        home.getPid();
+        return home;
+    }
+
+    @Test
+    public void anUnknownTagOpensNoPlayerAndClosesTheLoadingWithANotice() throws Exception {
+        MainActivity main = tab(0);
+        home(main, "no-such-tag").getPid();
+        until(() -> "加载中...".equals(dialogText()));
+        until(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next(main));
+    }
+
+    @Test
+    public void aLinkThatArrivesAfterTheScreenClosedOpensNothing() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        int links = StandIn.serverLog().split("getVideoUrl", -1).length;
+        home(main, "iqy_a_19rrhujj29").getPid();
+        controller.pause().stop().destroy();
         until(() -> {
             try {
-                return StandIn.serverLog().contains("getVideos?pid=no-such-tag");
+                return StandIn.serverLog().split("getVideoUrl", -1).length > links;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -161,6 +182,5 @@ public class VideosTest {
         Thread.sleep(300);
         until(() -> true);
         assertNull(next(main));
-        assertEquals("加载中...", dialogText());
     }
 }

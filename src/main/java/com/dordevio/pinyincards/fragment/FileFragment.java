@@ -238,7 +238,7 @@ public class FileFragment extends Fragment {
             uri = Uri.fromFile(new File(filePath));
         }
         shareFileIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareFileIntent.setType("text/plain");
+        shareFileIntent.setType("application/vnd.ms-excel");
         // This catches failures from startActivity, for example when no app can handle the share.
         try {
             startActivity(Intent.createChooser(shareFileIntent, "分享"));

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,6 +52,7 @@ public class Fragment3 extends Fragment {
     private PromptDialog promptDialog;
     public static final int LOADING = 10010;
     public static final int LOADED = 10011;
+    public static final int FAILED = 10012;
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -61,7 +63,15 @@ public class Fragment3 extends Fragment {
                     break;
                 case Fragment3.LOADED:
                     promptDialog.dismiss();
-                    enterPlayer(tempurl);
+                    if (isAdded()) {
+                        enterPlayer(tempurl);
+                    }
+                    break;
+                case Fragment3.FAILED:
+                    promptDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), R.string.regist_exception, Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
@@ -143,6 +153,7 @@ public class Fragment3 extends Fragment {
                     parseVideo(s);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(FAILED);
                 }
             }
         }).start();
@@ -170,9 +181,12 @@ public class Fragment3 extends Fragment {
                     nameList.add(vtitle);
                 }
                 getvideoUrl(position);
+            } else {
+                mHandler.sendEmptyMessage(FAILED);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(FAILED);
         }
     }
     public void getvideoUrl(int position){
@@ -196,9 +210,12 @@ public class Fragment3 extends Fragment {
                         parseUrl(s);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(FAILED);
                     }
                 }
             }).start();
+        } else {
+            mHandler.sendEmptyMessage(FAILED);
         }
     }
     private void parseUrl(String response){
@@ -210,9 +227,12 @@ public class Fragment3 extends Fragment {
                 String urlVideo = jsonObject.getString("data");
                 tempurl= urlVideo;
                 mHandler.sendEmptyMessage(LOADED);
+            } else {
+                mHandler.sendEmptyMessage(FAILED);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(FAILED);
         }
     }
     public void enterPlayer(String url) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -68,7 +69,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Message codes for mHandler: LOADING shows the dialog, LOADED dismisses it and opens the
      * player.
      */
-    public static final int LOADING = 10010, LOADED = 10011;
+    public static final int LOADING = 10010, LOADED = 10011, FAILED = 10012;
     private FenleiAdapter adapter;
     private PromptDialog promptDialog;
     private int flag = 0;
@@ -282,8 +283,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 return;
             }
         }
-        // The loading dialog is shown before the request starts and is only dismissed on LOADED,
-        // so it stays up if either request or parse fails.
+        // The loading dialog is shown before the request starts; LOADED or FAILED dismisses it.
         mHandler.sendEmptyMessage(LOADING);
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -306,14 +306,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     parseVideo(s);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(FAILED);
                 }
             }
         }).start();
     }
 
     /**
-     * The network threads never touch views directly; they post LOADING and LOADED here so the
-     * dialog and player launch run on the thread that created this Handler.
+     * The network threads never touch views directly; they post LOADING, LOADED and FAILED here so
+     * the dialog and player launch run on the thread that created this Handler.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -326,7 +327,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     promptDialog.dismiss();
                     // tempurl is written by parseUrl before LOADED is sent, so it holds the
                     // resolved play link by the time this runs.
-                    enterPlayer(tempurl);
+                    if (isAdded()) {
+                        enterPlayer(tempurl);
+                    }
+                    break;
+                case FAILED:
+                    promptDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), R.string.regist_exception, Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
@@ -348,7 +357,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject(s);
             int i = jsonObject.getInt("code");
             // Only code 200 continues; any other code, or a missing key that throws JSONException,
-            // ends the chain silently.
+            // ends the chain with FAILED.
             if (i == 200) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                 JSONArray jsonArray = jsonObject1.getJSONArray("search_lists");
@@ -372,17 +381,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 // position is 0 unless changed elsewhere, so the first listed video is resolved.
                 getvideoUrl(position);
+            } else {
+                mHandler.sendEmptyMessage(FAILED);
             }
 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(FAILED);
         }
 
     }
 
     /**
-     * Does nothing when the list is empty; otherwise position must be below videoList.size() or
+     * Sends FAILED when the list is empty; otherwise position must be below videoList.size() or
      * get() throws.
      */
     public void getvideoUrl(int position) {
@@ -409,9 +421,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(FAILED);
                     }
                 }
             }).start();
+        } else {
+            mHandler.sendEmptyMessage(FAILED);
         }
 
     }
@@ -428,11 +443,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // The "data" field is taken as the playable address string.
                 tempurl = jsonObject.getString("data");
                 mHandler.sendEmptyMessage(LOADED);
+            } else {
+                mHandler.sendEmptyMessage(FAILED);
             }
 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(FAILED);
         }
 
     }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -82,6 +83,7 @@ public class TeachFragment extends Fragment {
 
     public static final int LOADING = 10010;
     public static final int LOADED = 10011;
+    public static final int FAILED = 10012;
 
     private int myposition = 0;
     private ArrayList<String> nameList = new ArrayList<>();
@@ -303,8 +305,8 @@ public class TeachFragment extends Fragment {
             return;
         }
 
-        // The loading dialog opens here and closes only on LOADED; if either request or its
-        // parsing fails, LOADED is never sent and the dialog stays open.
+        // The loading dialog opens here and closes on LOADED, or on FAILED if either request or
+        // its parsing fails.
         mHandler.sendEmptyMessage(LOADING);
 
 
@@ -332,6 +334,7 @@ public class TeachFragment extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(FAILED);
                 }
             }
         }).start();
@@ -355,7 +358,16 @@ public class TeachFragment extends Fragment {
 
                 case LOADED:
                     promptDialog.dismiss();
-                    enterPlayer(tempurl);
+                    if (isAdded()) {
+                        enterPlayer(tempurl);
+                    }
+                    break;
+
+                case FAILED:
+                    promptDialog.dismiss();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), R.string.regist_exception, Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
@@ -363,7 +375,7 @@ public class TeachFragment extends Fragment {
 
     /**
      * Runs on the worker thread. The three lists are cleared before parsing, so a failed or
-     * non-200 reply leaves them empty and the next step is skipped.
+     * non-200 reply leaves them empty, the next step is skipped and FAILED is sent.
      */
     private void parseVideo(String s) {
         videoList.clear();
@@ -401,15 +413,18 @@ public class TeachFragment extends Fragment {
                 // the one resolved.
                 getvideoUrl(position);
 
+            } else {
+                mHandler.sendEmptyMessage(FAILED);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(FAILED);
         }
 
     }
 
     public void getvideoUrl(int postion) {
-        // An empty list stops the chain here; the loading dialog then stays open.
+        // An empty list stops the chain here with FAILED.
         if (videoList != null && videoList.size() > 0) {
             String url = videoList.get(postion);
             System.out.println("qiyiurl=========" + url);
@@ -434,9 +449,12 @@ public class TeachFragment extends Fragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(FAILED);
                     }
                 }
             }).start();
+        } else {
+            mHandler.sendEmptyMessage(FAILED);
         }
     }
 
@@ -455,9 +473,12 @@ public class TeachFragment extends Fragment {
 
                 mHandler.sendEmptyMessage(LOADED);
 
+            } else {
+                mHandler.sendEmptyMessage(FAILED);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(FAILED);
         }
     }
 
