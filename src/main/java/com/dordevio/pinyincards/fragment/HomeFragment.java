@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private LinearLayout layout_more;
     /**
      * Message codes for mHandler: LOADING shows the dialog, LOADED dismisses it and opens the
-     * player.
+     * player, FAILED dismisses it and shows the failure notice.
      */
     public static final int LOADING = 10010, LOADED = 10011, FAILED = 10012;
     private FenleiAdapter adapter;
