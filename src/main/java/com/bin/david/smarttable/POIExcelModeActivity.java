@@ -66,7 +66,7 @@ import org.apache.poi.xssf.usermodel.XSSFFont;
  * Editor screen for one workbook: every structural or style change is written to the working copy
  * in tempFileName and then the sheet is reloaded, so the table always shows what is on disk.
  */
-public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivity implements ExcelCallback, View.OnClickListener {
+public class POIExcelModeActivity extends AppCompatActivity implements ExcelCallback, View.OnClickListener {
     /**
      * Values passed as the "mode" extra; MODE_EDIT copies an existing file first, MODE_NEW starts
      * from a freshly generated path.
@@ -360,9 +360,9 @@ public class POIExcelModeActivity extends androidx.appcompat.app.AppCompatActivi
                     XSSFFont font = cell2.getCellStyle().getFont();
                     mCbJc.setChecked(font.getBold());
                     mCbqx.setChecked(font.getItalic());
-                    // Underline counts as on only for value 1, the single underline; double and
+                    // Underline counts as on only for the single underline; double and
                     // accounting underlines show as off.
-                    mCbXhx.setChecked(font.getUnderline() == 1);
+                    mCbXhx.setChecked(font.getUnderline() == XSSFFont.U_SINGLE);
                     mCbscx.setChecked(font.getStrikeout());
                     // 对齐
                     HorizontalAlignment alignmentEnum = cell2.getCellStyle().getAlignmentEnum();

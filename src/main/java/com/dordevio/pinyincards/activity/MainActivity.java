@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         // Runtime permission requests exist only from Android M, which also matches
         // requestPermission's @RequiresApi.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         }
 

@@ -317,7 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * the dialog and player launch run on the thread that created this Handler.
      */
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOADING:

@@ -15,7 +15,7 @@ import com.dordevio.pinyincards.R;
  * before show().
  */
 public class CommomDialog extends Dialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	public static final int TWO_BUTTON = 2;
 	public static final int ONE_BUTTON = 1;
 	/**
