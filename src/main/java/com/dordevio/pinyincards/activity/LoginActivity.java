@@ -111,8 +111,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
     }
 
-    public void enterActivity(Class cla) {
-        Intent intent = new Intent(this, cla);
+    public void enterActivity(Class clazz) {
+        Intent intent = new Intent(this, clazz);
         startActivity(intent);
     }
 

@@ -141,8 +141,8 @@ public class PhoneCheckActivity extends Activity implements View.OnClickListener
     }
 
     //跳转方法
-    public void enterActivity(Class zlass) {
-        Intent intent = new Intent(this, zlass);
+    public void enterActivity(Class clazz) {
+        Intent intent = new Intent(this, clazz);
         startActivity(intent);
         finish();
     }

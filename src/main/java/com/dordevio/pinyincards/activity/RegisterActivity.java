@@ -105,8 +105,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void enterActivity(Class tar) {
-        startActivity(new Intent(this, tar));
+    public void enterActivity(Class clazz) {
+        startActivity(new Intent(this, clazz));
         finish();
     }
 

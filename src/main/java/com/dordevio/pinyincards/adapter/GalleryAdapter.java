@@ -35,9 +35,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     private OnItemClickLitener mOnItemClickLitener;
 
 
-    public GalleryAdapter(Context context, List<GoodsBean> datat) {
+    public GalleryAdapter(Context context, List<GoodsBean> datas) {
         mInflater = LayoutInflater.from(context);
-        mDatas = datat;
+        mDatas = datas;
         moneyUnit = context.getString(R.string.money_unit);
     }
 
