@@ -49,8 +49,8 @@ public class ShadowDisclaimerActivity extends Activity {
 
         // Any meta-data value other than missing, "" or "null" makes the text black. The actual
         // value is never read as a colour.
-        String SDTC = ShadowUtils.getMetaDataValueByKey(this.getApplication(), "SHADOW_DIALOG_TEXT_COLOR");
-        if (SDTC == null || "".equals(SDTC) || "null".equals(SDTC)) {
+        String textColorValue = ShadowUtils.getMetaDataValueByKey(this.getApplication(), "SHADOW_DIALOG_TEXT_COLOR");
+        if (textColorValue == null || "".equals(textColorValue) || "null".equals(textColorValue)) {
             dialogTextColor = Color.WHITE;
         } else {
             dialogTextColor = Color.BLACK;
@@ -106,10 +106,10 @@ public class ShadowDisclaimerActivity extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("is_show_user_disclaimer_sp", Activity.MODE_PRIVATE);
 
         // 配置了 SHADOW_NO_EVERY_TIME_SHOW_DISCLAIMER 时，同意后不再显示
-        String NETEST = ShadowUtils.getMetaDataValueByKey(this.getApplication(), "SHADOW_NO_EVERY_TIME_SHOW_DISCLAIMER");
+        String noEveryTimeShowValue = ShadowUtils.getMetaDataValueByKey(this.getApplication(), "SHADOW_NO_EVERY_TIME_SHOW_DISCLAIMER");
         // If the meta-data key is absent, the dialog shows on every launch and the stored flag is
         // ignored.
-        if (NETEST == null || "".equals(NETEST) || "null".equals(NETEST)) {
+        if (noEveryTimeShowValue == null || "".equals(noEveryTimeShowValue) || "null".equals(noEveryTimeShowValue)) {
             mIsShowDisclaimer = true;
         } else {
             mIsShowDisclaimer = sharedPreferences.getBoolean("is_show_user_disclaimer", true);
